@@ -103,6 +103,8 @@ public class Reaktoid extends Activity implements OnClickListener
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
+		splash = (ImageView) findViewById(R.id.splashscreen);
+		splashHandler.sendEmptyMessageDelayed(STOPSPLASH, SPLASHTIME);
 		
 		// Up to 5 sounds can play at the same time, on the music stream.
 		sounds =new SoundPool(5,AudioManager.STREAM_MUSIC,0);		    	    
