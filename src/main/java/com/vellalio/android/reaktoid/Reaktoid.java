@@ -76,6 +76,12 @@ public class Reaktoid extends Activity implements OnClickListener
 		super.onPause();
 		Music.stop(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		release();
+	}
 	
 	private static SoundPool sounds; // пул проигрывания
 	private static int beep, gameover; // идентификаторы звуков
