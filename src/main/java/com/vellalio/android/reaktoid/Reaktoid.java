@@ -224,9 +224,9 @@ public class Reaktoid extends Activity implements OnClickListener
 				button4.setImageResource(R.drawable.orangeball);
 			}
 			
-			// The idle check runs only on turn-off messages. If no press came within
-			// allowSleepTime (8000 ms), the game ends as "fell asleep".
-			if(msg.what>=10)
+			// The idle check runs only on turn-off messages while a game is on. If no press came
+			// within allowSleepTime (8000 ms), the game ends as "fell asleep".
+			if(msg.what>=10 && !gameOver)
 				if(Calendar.getInstance().getTimeInMillis()-lastButtonPress>allowSleepTime){
 					gameOverSleep();
 				}
@@ -234,6 +234,7 @@ public class Reaktoid extends Activity implements OnClickListener
 	};
 
 	boolean isRunning = false;
+	Thread background;
 
 	@Override
 	public void onStart() {
@@ -286,14 +287,15 @@ public class Reaktoid extends Activity implements OnClickListener
 
 		// Each round waits buttonSleepDelay ms with the lights off, lights one button for
 		// buttonBlinkDelay ms, and then turns it off.
-		Thread background = new Thread(new Runnable() {
+		background = new Thread(new Runnable() {
 			public void run() {
 				Random generator = new Random();
 				int lastRandom = 0;
 				int rand = 0;
+				int pacedScore = 0;
 				try {
-					// Do the following till the game stops running
-					while (isRunning) {
+					// Do the following till the game stops running or a new game replaces this one
+					while (isRunning && background == Thread.currentThread()) {
 						// Sleep time is how long the lights stay off
 						Thread.sleep(buttonSleepDelay);
 						// rand and lastRandom both start at 0, so the first round always draws.
@@ -312,7 +314,10 @@ public class Reaktoid extends Activity implements OnClickListener
 						// Shut off lights
 						handler.sendMessage(handler.obtainMessage(rand * 10));
 						
-						//Change timing (makes game faster the more points you have)
+						//Change timing (makes game faster the more points you have), once for each score
+						if (currentScore == pacedScore)
+							continue;
+						pacedScore = currentScore;
 						if (currentScore == 10)
 							buttonSleepDelay -= 100;
 						else if (currentScore == 20)

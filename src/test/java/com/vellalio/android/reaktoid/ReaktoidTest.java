@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,7 @@ public class ReaktoidTest
 		assertEquals(Reaktoid.class.getName(), intent.getComponent().getClassName());
 		controller = Robolectric.buildActivity(Reaktoid.class, intent).setup();
 		game = controller.get();
-		deadline = System.currentTimeMillis() + 12000;
+		deadline = System.currentTimeMillis() + 15000;
 	}
 
 	// Ends the activity and lets the game's thread finish its round
@@ -124,10 +125,17 @@ public class ReaktoidTest
 		while (game.buttonSleepDelay == 800)
 			step();
 		assertEquals(700, game.buttonSleepDelay);
+		// The pace quickens once at 10, however many rounds the score stays there
+		looper.idle();
+		waitForLight(game.buttonSequence.size() + 2);
+		assertEquals(700, game.buttonSleepDelay);
 
+		int score = 10 + game.buttonSequence.size();
+		while (!game.buttonSequence.isEmpty())
+			ball(game.buttonSequence.get(0)).performClick();
 		ball(first).performClick();
 		assertEquals("Game over!", game.label.getText().toString());
-		assertEquals("Score: 10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Score: " + score, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -163,6 +171,10 @@ public class ReaktoidTest
 		assertTrue(System.currentTimeMillis() - start > 8000);
 		assertEquals("Did you fell asleep? Score: 0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(game.btn.isEnabled());
+		// The thread's last round ends the game no second time
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end;)
+			step();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	// Runs what the game's thread posts, one message at a time, till count balls have lit; gives the last
