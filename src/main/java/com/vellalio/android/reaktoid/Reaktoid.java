@@ -109,7 +109,7 @@ public class Reaktoid extends Activity implements OnClickListener
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		splash = (ImageView) findViewById(R.id.splashscreen);
+		splash = findViewById(R.id.splashscreen);
 		splashHandler.sendEmptyMessageDelayed(STOPSPLASH, SPLASHTIME);
 		
 		// Up to 5 sounds can play at the same time, on the music stream.
@@ -121,11 +121,11 @@ public class Reaktoid extends Activity implements OnClickListener
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
 		
-		btn = (ImageButton) findViewById(R.id.button);
+		btn = findViewById(R.id.button);
 		btn.setOnClickListener(this);
 		
 		//Set up buttons
-		button1 = (ImageButton) findViewById(R.id.button1);
+		button1 = findViewById(R.id.button1);
 		button1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Presses outside a running game are ignored. buttonSequence is still null before
@@ -135,7 +135,7 @@ public class Reaktoid extends Activity implements OnClickListener
 			}
 		});
 
-		button2 = (ImageButton) findViewById(R.id.button2);
+		button2 = findViewById(R.id.button2);
 		button2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (isRunning)
@@ -143,7 +143,7 @@ public class Reaktoid extends Activity implements OnClickListener
 			}
 		});
 
-		button3 = (ImageButton) findViewById(R.id.button3);
+		button3 = findViewById(R.id.button3);
 		button3.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (isRunning)
@@ -151,7 +151,7 @@ public class Reaktoid extends Activity implements OnClickListener
 			}
 		});
 
-		button4 = (ImageButton) findViewById(R.id.button4);
+		button4 = findViewById(R.id.button4);
 		button4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (isRunning)
@@ -160,8 +160,8 @@ public class Reaktoid extends Activity implements OnClickListener
 		});
 
 		//Set up labels
-		label = (TextView) findViewById(R.id.label);
-		score = (TextView) findViewById(R.id.score);
+		label = findViewById(R.id.label);
+		score = findViewById(R.id.score);
 	}
 
 	public void pressButton(int button) {
